@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},requestCode);
                         }
-                    }).b();
+                    }).show();
 
                 } else {
 
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
                                 public void onClick(View view) {
                                     openAppSettings(MainActivity.this);
                                 }
-                            }).b();
+                            }).show();
                 }
                 break;
 

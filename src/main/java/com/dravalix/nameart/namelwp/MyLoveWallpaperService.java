@@ -130,8 +130,8 @@ public class MyLoveWallpaperService extends WallpaperService {
             backgroundRect = new RectF(0, 0, surfaceWidth, surfaceHeight);
             typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
 
-            names[0] = PreferenceHelper.getFirstName(MyLoveWallpaperService.this);
-            names[1] = PreferenceHelper.getSecondName(MyLoveWallpaperService.this);
+            names[0] = PreferenceHelper.getNameOne(MyLoveWallpaperService.this);
+            names[1] = PreferenceHelper.getNameTwo(MyLoveWallpaperService.this);
             // Sizing by the longer name makes it span the surface width, so the shorter one fits
             // too; subtracting 15 leaves a small margin. On equal lengths the second name decides.
             if(names[0].length() > names[1].length()){

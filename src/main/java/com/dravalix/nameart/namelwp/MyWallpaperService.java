@@ -187,9 +187,9 @@ public class MyWallpaperService extends WallpaperService {
 			}
 			secondPath = scalePath(secondPath);
 			secondPoints = PathUtils.samplePath(secondPath, sampleCount);
-			// Duration here comes from preferences; onVisibilityChanged later calls setDuration
-			// with the duration field.
-			animator = new AnimatedPathDrawable(firstPoints, secondPoints, paint, surfaceWidth,surfaceHeight, PreferenceHelper.getAnimationDuration(MyWallpaperService.this), false);
+			// Text mode writes the saved name along the outline; onVisibilityChanged later calls
+			// setDuration with the duration field.
+			animator = new AnimatedPathDrawable(firstPoints, secondPoints, paint, surfaceWidth,surfaceHeight, PreferenceHelper.getName(MyWallpaperService.this), false);
 			animator.setPaths(firstPoints, secondPoints);
 			animator.start();
 		}
