@@ -1,0 +1,45 @@
+package com.dravalix.nameart.namelwp;
+
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+
+import com.dravalix.nameart.Util.AppConstants;
+import com.dravalix.nameart.Util.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyLoveWallpaperServiceTest {
+
+    @Test
+    public void morphsBetweenTheTwoSavedNamesAndRecolours() {
+        PreferenceHelper.saveNameOne(RuntimeEnvironment.getApplication(), "Ann");
+        PreferenceHelper.saveNameTwo(RuntimeEnvironment.getApplication(), "Bob");
+        WallpaperHost host = new WallpaperHost(MyLoveWallpaperService.class);
+        assertArrayEquals(new String[]{"Ann", "Bob"}, ((MyLoveWallpaperService) host.service).names);
+        int colour = ((Paint) WallpaperHost.field(host.service, "paint")).getColor();
+
+        host.run(16);
+        Bitmap start = host.frame();
+        host.run(AppConstants.DEFAULT_DURATION / 2);
+        Bitmap middle = host.frame();
+        host.run(AppConstants.DEFAULT_DURATION / 2);
+        Bitmap end = host.frame();
+        assertFalse(start.sameAs(host.background()));
+        assertFalse(middle.sameAs(start));
+        assertFalse(middle.sameAs(end));
+        assertFalse(start.sameAs(end));
+
+        host.run(200);
+        assertNotEquals(colour, ((Paint) WallpaperHost.field(host.service, "paint")).getColor());
+    }
+}
