@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads a raw glyph file: one outline a line, as SVG path data. Blank lines are skipped, since an
- * empty outline has no point to sample.
+ * Reads a raw glyph file: one outline a line, as SVG path data.
  */
 public class GlyphLoader {
     public static GlyphSet load(Context context, int rawId) {
@@ -19,9 +18,7 @@ public class GlyphLoader {
                 context.getResources().openRawResource(rawId), "UTF-8"))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                if (line.trim().length() > 0) {
-                    glyphs.add(new GlyphPath(line.trim()));
-                }
+                glyphs.add(new GlyphPath(line));
             }
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read glyph resource " + rawId, e);
