@@ -81,8 +81,8 @@ public class ImageSticker {
         double cos = Math.cos(angle), sin = Math.sin(angle);
         double localX = (x - centerX) * cos + (y - centerY) * sin;
         double localY = -(x - centerX) * sin + (y - centerY) * cos;
-        return Math.abs(localX) <= bitmap.getWidth() * Math.abs(scaleX) / 2
-                && Math.abs(localY) <= bitmap.getHeight() * Math.abs(scaleY) / 2;
+        return Math.abs(localX) <= bitmap.getWidth() * scaleX / 2
+                && Math.abs(localY) <= bitmap.getHeight() * scaleY / 2;
     }
 
     public boolean isOnFirstHandle(float x, float y) {
