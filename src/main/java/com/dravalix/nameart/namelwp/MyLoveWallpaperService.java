@@ -146,6 +146,9 @@ public class MyLoveWallpaperService extends WallpaperService {
             paint.setStyle(Paint.Style.STROKE);
             textPath = PathUtils.createTextPath(names[1], textSize, typeface);
             secondPoints = PathUtils.samplePath(textPath, sampleCount);
+            if (animator != null) {
+                animator.stop();
+            }
             animator = new AnimatedPathDrawable(firstPoints, secondPoints, paint, surfaceWidth, surfaceHeight);
 
         }
@@ -182,6 +185,10 @@ public class MyLoveWallpaperService extends WallpaperService {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             initAnimation();
+            if (visible) {
+                animator.setDuration(duration);
+                animator.start();
+            }
         }
 
         @Override
