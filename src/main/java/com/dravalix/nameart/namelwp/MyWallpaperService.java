@@ -187,10 +187,14 @@ public class MyWallpaperService extends WallpaperService {
 			}
 			secondPath = scalePath(secondPath);
 			secondPoints = PathUtils.samplePath(secondPath, sampleCount);
-			// Text mode writes the saved name along the outline; onVisibilityChanged later calls
-			// setDuration with the duration field.
+			// Text mode writes the saved name along the outline; the previous drawable's timer is
+			// stopped before it is replaced.
+			if (animator != null) {
+				animator.stop();
+			}
 			animator = new AnimatedPathDrawable(firstPoints, secondPoints, paint, surfaceWidth,surfaceHeight, PreferenceHelper.getName(MyWallpaperService.this), false);
 			animator.setPaths(firstPoints, secondPoints);
+			animator.setDuration(duration);
 			animator.start();
 		}
 

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.dravalix.nameart.Util.AppConstants;
 import com.dravalix.nameart.Util.PreferenceHelper;
+import com.dravalix.nameart.namelwp.textpath.AnimatedPathDrawable;
 import com.dravalix.nameart.namelwp.textpath.PathPoint;
 
 import org.junit.Test;
@@ -56,8 +57,11 @@ public class MyWallpaperServiceTest {
         assertSameOutline(third, from(host));
         assertSameOutline(first, to(host));
 
+        AnimatedPathDrawable before = host.drawable();
         PreferenceHelper.saveName(host.service, "Bob");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Bob", WallpaperHost.field(host.drawable(), "text"));
+        assertFalse(before.isRunning());
+        assertEquals(AppConstants.DEFAULT_DURATION, (int) WallpaperHost.field(host.drawable(), "duration"));
     }
 }
