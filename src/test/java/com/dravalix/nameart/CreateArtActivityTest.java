@@ -140,24 +140,36 @@ public class CreateArtActivityTest {
         assertFalse(screen().sameAs(white));
     }
 
-    @Test
-    public void pickedPhotoBecomesTheBackground() {
+    /** Picks a photo of one colour through the activity's picker. */
+    private void pickPhoto(int width, int height, int colour) {
         activity.onClickPhoto(null);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
 
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF3366CC);
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(colour);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://photos/1");
+        Uri uri = Uri.parse("content://photos/" + width + "x" + height);
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
 
+    @Test
+    public void pickedPhotoBecomesTheBackground() {
+        pickPhoto(300, 200, 0xFF3366CC);
         assertEquals(AppConstants.drawModeImage, view.getDrawMode());
         assertEquals(300, view.getBitmap().getWidth());
         assertEquals(0xFF3366CC, screen().getPixel(view.getWidth() / 2, view.getHeight() / 2));
+    }
+
+    @Test
+    public void aWidePhotoAfterATallOneSpansTheWholeWidth() {
+        pickPhoto(50, 1000, 0xFFCC3366);
+        screen();
+        pickPhoto(300, 200, 0xFF3366CC);
+        assertEquals(0xFF3366CC, screen().getPixel(0, view.getHeight() / 2));
     }
 
     @Test

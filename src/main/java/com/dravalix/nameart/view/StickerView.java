@@ -305,6 +305,8 @@ public class StickerView extends View implements TouchHandler.TouchCallback {
 
             imageBounds.top = (getHeight() - height) / 2.0f;
             imageBounds.bottom = (getHeight() - height) / 2.0f;
+            imageBounds.left = 0;
+            imageBounds.right = 0;
             if (height > getHeight() * 1.0f) {
                 height = getHeight();
                 width = getHeight() * 1.0f * imgRatio;
