@@ -25,7 +25,6 @@ import com.dravalix.nameart.namelwp.textpath.AnimatedPathDrawable;
 import com.dravalix.nameart.namelwp.textpath.PathPoint;
 import com.dravalix.nameart.namelwp.textpath.PathUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -65,7 +64,6 @@ public class MyWallpaperService extends WallpaperService {
 						this.getResources()
 								.getIdentifier(resource,
 										"raw", this.getPackageName()));
-		glyphs = new ArrayList<GlyphPath>();
 		glyphs = glyphSet.getGlyphs();
 	}
 
@@ -141,12 +139,12 @@ public class MyWallpaperService extends WallpaperService {
 		private Path scalePath(Path path) {
 			RectF r = new RectF();
 			path.computeBounds(r, true);
-			Path path2 = new Path(path);
-			float scalex = surfaceWidth / 2 / r.width();
-			Matrix m2 = new Matrix();
-			m2.setScale(scalex, scalex, r.centerX(), r.centerY());
-			path2.transform(m2);
-			return path2;
+			Path scaled = new Path(path);
+			float scale = surfaceWidth / 2 / r.width();
+			Matrix matrix = new Matrix();
+			matrix.setScale(scale, scale, r.centerX(), r.centerY());
+			scaled.transform(matrix);
+			return scaled;
 		}
 
 		private void loadBackground() {
