@@ -83,16 +83,16 @@ public class AnimatedPathDrawable extends Drawable implements Animatable {
 	 * Measures the text at size 48, then scales the size so its width matches pathLength. For
 	 * example, a width of 240 at size 48 on a path 600 long gives 48 * 600 / 240 = 120.
 	 */
-	private void fitTextSize(Paint mPaint,float pathLength, String text) {
+	private void fitTextSize(Paint textPaint,float pathLength, String text) {
 
 		float startTextSize = 48f;
-		mPaint.setTextSize(startTextSize);
+		textPaint.setTextSize(startTextSize);
 
 		Rect bounds = new Rect();
-		mPaint.getTextBounds(text, 0, text.length(), bounds);
+		textPaint.getTextBounds(text, 0, text.length(), bounds);
 
 		float textSize = startTextSize * pathLength / bounds.width();
-		mPaint.setTextSize(textSize);
+		textPaint.setTextSize(textSize);
 	}
 
 	/**
@@ -131,9 +131,9 @@ public class AnimatedPathDrawable extends Drawable implements Animatable {
 			for (int i = 0; i < fromPaths.size(); i++) {
 				List<PathPoint> fromPath = fromPaths.get(i);
 				List<PathPoint> toPath = i < numToPaths ? toPaths.get(i) : null;
-				Path path2 = PathUtils.morphPaths(fromPath, toPath, progress);
-				if (path2 != null) {
-					p.addPath(path2);
+				Path morphed = PathUtils.morphPaths(fromPath, toPath, progress);
+				if (morphed != null) {
+					p.addPath(morphed);
 				}
 			}
 		} else {
@@ -141,9 +141,9 @@ public class AnimatedPathDrawable extends Drawable implements Animatable {
 			for (int i = 0; i < toPaths.size(); i++) {
 				List<PathPoint> fromPath = i < numFromPaths ? fromPaths.get(i) : null;
 				List<PathPoint> toPath = toPaths.get(i);
-				Path path2 = PathUtils.morphPaths(fromPath, toPath, progress);
-				if (path2 != null) {
-					p.addPath(path2);
+				Path morphed = PathUtils.morphPaths(fromPath, toPath, progress);
+				if (morphed != null) {
+					p.addPath(morphed);
 				}
 			}
 		}
@@ -239,8 +239,7 @@ public class AnimatedPathDrawable extends Drawable implements Animatable {
 		// In path mode every start swaps source and target, so successive starts morph back and
 		// forth. The swap happens even when the drawable is already running.
 		if (showPath) {
-			List<List<PathPoint>> temp;
-			temp = toPaths;
+			List<List<PathPoint>> temp = toPaths;
 			toPaths = fromPaths;
 			fromPaths = temp;
 		}

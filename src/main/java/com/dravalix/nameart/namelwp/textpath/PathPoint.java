@@ -10,12 +10,12 @@ public class PathPoint {
 
     public PointF point;
     /**
-     * Holds the tangent vector from getPosTan, not a Bezier control point.
+     * The tangent vector from getPosTan.
      */
-    public PointF control;
+    public PointF tangent;
 
     public PathPoint() {
         this.point = new PointF();
-        this.control = new PointF();
+        this.tangent = new PointF();
     }
 }

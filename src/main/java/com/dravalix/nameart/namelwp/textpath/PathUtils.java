@@ -25,7 +25,6 @@ public class PathUtils {
         float oneMinusT = 1.0f - progress;
 
         if (from == null) {
-            PointF fp = to.get(0).point;
             PointF c = centroid(to);
             p.moveTo(c.x * oneMinusT + to.get(0).point.x * progress,
                     c.y * oneMinusT + to.get(0).point.y * progress);
@@ -80,7 +79,7 @@ public class PathUtils {
         return c;
     }
 
-    public static Path createTextPath(String text, float textLength, Typeface typeface) {
+    public static Path createTextPath(String text, float textSize, Typeface typeface) {
 
         TextPaint paint = new TextPaint();
         paint.setAntiAlias(true);
@@ -94,9 +93,9 @@ public class PathUtils {
         int textHeight = textLayout.getHeight();
 
         Path p = new Path();
-        // The layout height comes from the default size, set before this line. textLength becomes
-        // the text size, and the baseline sits at half that height.
-        paint.setTextSize(textLength);
+        // The layout height comes from the default size, set before this line. textSize is set
+        // after it, and the baseline sits at half that height.
+        paint.setTextSize(textSize);
         paint.getTextPath(text, 0, text.length(), 0, textHeight / 2, p);
         return p;
     }
@@ -125,8 +124,8 @@ public class PathUtils {
                     PathPoint p = new PathPoint();
                     p.point.x = pos[0];
                     p.point.y = pos[1];
-                    p.control.x = tan[0];
-                    p.control.y = tan[1];
+                    p.tangent.x = tan[0];
+                    p.tangent.y = tan[1];
                     sourcePiece.add(p);
                 }
             }
