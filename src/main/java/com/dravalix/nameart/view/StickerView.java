@@ -67,7 +67,7 @@ public class StickerView extends View implements TouchHandler.TouchCallback {
      */
     public StickerView(Context context) {
         this(context, null);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         this.context = context;
         init();
     }
@@ -86,20 +86,20 @@ public class StickerView extends View implements TouchHandler.TouchCallback {
 
     private void drawTouchPoints(Canvas canvas) {
         if (this.touchState.isDown()) {
-            this.touchPaint.setColor(0xff00ff00);
+            this.touchPaint.setColor(Color.GREEN);
             this.touchPaint.setStrokeWidth(1.0f);
             this.touchPaint.setStyle(Paint.Style.STROKE);
             this.touchPaint.setAntiAlias(true);
             float[] x = this.touchState.getXs();
             float[] y = this.touchState.getYs();
-            float[] d = this.touchState.getPressures();
+            float[] pressures = this.touchState.getPressures();
             // Only the first two pointers are shown. The radius is pressure * 40, so a pressure of
             // 0.5 gives 20 px.
             int touchCount = Math.min(this.touchState.getNumTouchPoints(), 2);
 
 
             for (int i = 0; i < touchCount; i++) {
-                canvas.drawCircle(x[i], y[i], d[i] * 20.0f * 2, touchPaint);
+                canvas.drawCircle(x[i], y[i], pressures[i] * 20.0f * 2, touchPaint);
             }
 
             if (touchCount == 2) {
@@ -144,9 +144,9 @@ public class StickerView extends View implements TouchHandler.TouchCallback {
 
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(0xff000000);
+        fillPaint.setColor(Color.BLACK);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -156,9 +156,7 @@ public class StickerView extends View implements TouchHandler.TouchCallback {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 
-        Bitmap textureBitmap;
-
-        textureBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tr_tile);
+        Bitmap textureBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tr_tile);
 
         texturePaint = new Paint();
         texturePaint.setShader(new BitmapShader(textureBitmap,
@@ -169,11 +167,11 @@ public class StickerView extends View implements TouchHandler.TouchCallback {
     /**
      * The sticker list must be non-empty.
      */
-    public void drawLastSticker(Context context, RectF cfrm) {
+    public void drawLastSticker(Context context, RectF frame) {
         Resources resources = context.getResources();
         int stickerCount = this.stickers.size();
         if (this.stickers.get(stickerCount - 1) instanceof ImageSticker) {
-            ((ImageSticker) this.stickers.get(stickerCount - 1)).load(resources, cfrm);
+            ((ImageSticker) this.stickers.get(stickerCount - 1)).load(resources, frame);
         }
     }
 
@@ -222,29 +220,29 @@ public class StickerView extends View implements TouchHandler.TouchCallback {
 
     @Override
     public void onTouchUp(Object object, TouchHandler.StickerTouchEvent state) {
-        boolean flag = true;
+        boolean noHandleHit = true;
         float x = state.getX();
         float y = state.getY();
         // Checks handles topmost first, and a first-handle hit wins over a second-handle hit.
         // onStickerMoved fires only when no handle was hit, and actionListener must be set before
         // any touch-up.
         for (int i = stickers.size() - 1; i >= 0; --i) {
-            Object object1 = stickers.get(i);
-            if (object1 instanceof ImageSticker) {
-                if (((ImageSticker) object1).isOnFirstHandle(x, y) && ((ImageSticker) object1).getFirstHandle() != null) {
-                    actionListener.onStickerPressed(object1, true);
-                    flag = false;
+            Object sticker = stickers.get(i);
+            if (sticker instanceof ImageSticker) {
+                if (((ImageSticker) sticker).isOnFirstHandle(x, y) && ((ImageSticker) sticker).getFirstHandle() != null) {
+                    actionListener.onStickerPressed(sticker, true);
+                    noHandleHit = false;
                     break;
                 }
-                if (((ImageSticker) object1).isOnSecondHandle(x, y) && ((ImageSticker) object1).getSecondHandle() != null) {
-                    actionListener.onStickerTapped(object1, true);
-                    flag = false;
+                if (((ImageSticker) sticker).isOnSecondHandle(x, y) && ((ImageSticker) sticker).getSecondHandle() != null) {
+                    actionListener.onStickerTapped(sticker, true);
+                    noHandleHit = false;
                     break;
                 }
             }
         }
 
-        if (flag)
+        if (noHandleHit)
             actionListener.onStickerMoved(object, state);
     }
 
@@ -382,8 +380,8 @@ public class StickerView extends View implements TouchHandler.TouchCallback {
     /**
      * The list is kept, not copied, so the caller and this view share it.
      */
-    public void setmImages(ArrayList<Object> ImageStickers) {
-        this.stickers = ImageStickers;
+    public void setImages(ArrayList<Object> stickers) {
+        this.stickers = stickers;
     }
 
 
